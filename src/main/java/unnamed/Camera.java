@@ -1,0 +1,7 @@
+package unnamed;
+
+// world = screen + offset
+public class Camera {
+    public static int offsetX;
+    public static int offsetY;
+}

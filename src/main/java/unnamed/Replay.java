@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Replay {
+    public static boolean playing;
+}

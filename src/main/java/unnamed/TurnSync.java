@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TurnSync {
+    public static final Object lock = new Object();
+}

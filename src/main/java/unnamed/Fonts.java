@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class Fonts {
@@ -15,12 +14,7 @@ public class Fonts {
     }
 
     public void drawString(Graphics g, String text, int x, int y, int align) {
-        Font font = Font.getDefaultFont();
-        if (align == 2 || align == 3) {
-            x -= font.stringWidth(text) / 2;
-        }
-        g.setFont(font);
         g.setColor(color);
-        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, x, y, Graphics.BOTTOM | (align == 2 || align == 3 ? Graphics.HCENTER : Graphics.LEFT));
     }
 }

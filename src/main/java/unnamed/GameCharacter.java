@@ -1209,7 +1209,7 @@ public class GameCharacter {
         if (gunType == 22) {
             return;
         }
-        if (gunType != 23 && gunType != 24) {
+        if (gunType != 23 && gunType != 24 && gunType != 25 && gunType != 26) {
             if (GameInfo.mode != 7 || GameInfo.mode == 7 && state != 5 && health != 0) {
                 if (renderer != null) {
                     renderer.paint(g, transform, frame, posX, posY);

@@ -13,12 +13,6 @@ public class ArtTest {
         Host.start();
     }
 
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
     @Test
     public void packHoldsEverySheetWithItsFrames() {
         // gun type, frame width, frame height, as the constructor and paintSprite cut them
@@ -47,12 +41,12 @@ public class ArtTest {
         Image image = Image.createImage(100, 100);
         player.paint(image.getGraphics());
         // the sprite stands on (posX, posY), 24 px square
-        assertEquals(0xffd000, pixel(image, 40, 60));
-        assertEquals(0xffd000, pixel(image, 61, 79));
-        assertEquals(0xffffff, pixel(image, 30, 79));
+        assertEquals(0xffd000, Host.pixel(image, 40, 60));
+        assertEquals(0xffd000, Host.pixel(image, 61, 79));
+        assertEquals(0xffffff, Host.pixel(image, 30, 79));
         // the full HP bar, outlined, 35 px above the feet
-        assertEquals(0x00ff00, pixel(image, 36, 46));
-        assertEquals(0, pixel(image, 35, 45));
+        assertEquals(0x00ff00, Host.pixel(image, 36, 46));
+        assertEquals(0, Host.pixel(image, 35, 45));
     }
 
     @Test
@@ -62,10 +56,10 @@ public class ArtTest {
         SpriteSheet sheet = new SpriteSheet(Image.createRGBImage(rgb, 2, 2, true), 2, 1);
         Image image = Image.createImage(2, 1);
         sheet.paint(1, 0, 0, 0, Graphics.TOP | Graphics.LEFT, image.getGraphics());
-        assertEquals(0x0000ff, pixel(image, 0, 0));
-        assertEquals(0xffffff, pixel(image, 1, 0));
+        assertEquals(0x0000ff, Host.pixel(image, 0, 0));
+        assertEquals(0xffffff, Host.pixel(image, 1, 0));
         sheet.paint(1, 0, 0, 2, Graphics.TOP | Graphics.LEFT, image.getGraphics());
-        assertEquals(0xffffff, pixel(image, 0, 0));
-        assertEquals(0x0000ff, pixel(image, 1, 0));
+        assertEquals(0xffffff, Host.pixel(image, 0, 0));
+        assertEquals(0x0000ff, Host.pixel(image, 1, 0));
     }
 }

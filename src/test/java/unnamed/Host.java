@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.InputStream;
+import javax.microedition.lcdui.Image;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.device.DeviceDisplay;
@@ -20,6 +21,12 @@ public class Host {
         }
         GameCharacter.turnEnded = false;
         return new coreLG();
+    }
+
+    public static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     private static void setUpDevice() {

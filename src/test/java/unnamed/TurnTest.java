@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,10 +24,10 @@ public class TurnTest {
         }
     }
 
-    private void hold(int key, int n) {
-        game.keyHeld[key] = true;
+    private void hold(int keyCode, int n) {
+        game.keyPressed(keyCode);
         ticks(n);
-        game.keyHeld[key] = false;
+        game.keyReleased(keyCode);
         game.update();
     }
 
@@ -39,46 +40,59 @@ public class TurnTest {
 
     @Test
     public void walksUpTheLowStepAndStopsAtTheHighOne() {
-        hold(6, 10);
+        hold(Canvas.KEY_NUM6, 10);
         assertEquals(100, player.posX);
         assertEquals(140, player.posY);
-        hold(6, 15);
+        hold(Canvas.KEY_NUM6, 15);
         assertEquals(115, player.posX);
         assertEquals(137, player.posY);
-        hold(6, 30);
+        hold(Canvas.KEY_NUM6, 30);
         assertEquals(129, player.posX);
         assertEquals(137, player.posY);
-        hold(4, 5);
+        hold(game.getKeyCode(Canvas.LEFT), 5);
         assertEquals(124, player.posX);
         assertEquals(0, player.state);
     }
 
     @Test
     public void ownCharacterTakesSixtyOneStepsATurn() {
-        hold(4, 80);
+        hold(game.getKeyCode(Canvas.LEFT), 80);
         assertEquals(90 - 61, player.posX);
     }
 
     @Test
     public void aimsUpAndDownWithinTheGunsLimits() {
-        hold(2, 3);
+        hold(game.getKeyCode(Canvas.UP), 3);
         assertTrue(player.angle > 0 && player.angle < 89);
-        hold(2, 30);
+        hold(game.getKeyCode(Canvas.UP), 30);
         assertEquals(89, player.angle);
-        hold(8, 30);
+        hold(Canvas.KEY_NUM8, 30);
         assertEquals(GameCharacter.angleLimits[player.gunType], player.angle);
     }
 
     @Test
     public void holdingFireThenReleasingFiresOnce() {
         game.touchMode = false;
-        hold(5, 10);
+        hold(game.getKeyCode(Canvas.FIRE), 10);
         // the tick that sets the charge going adds none
         assertEquals(2, player.state);
         assertEquals(9, player.lastHold);
         assertFalse(player.autoAim);
-        hold(5, 10);
+        hold(game.getKeyCode(Canvas.FIRE), 10);
         assertEquals(9, player.lastHold);
         assertEquals(2, player.state);
+    }
+
+    @Test
+    public void touchingTheFireButtonChargesAndReleasingFires() {
+        game.pointerPressed(GameScreen.fireButtonX + 10, GameScreen.fireButtonY + 10);
+        ticks(8);
+        assertEquals(3, player.state);
+        assertEquals(7, GameScreen.powerBar.hold);
+        game.pointerReleased(GameScreen.fireButtonX + 10, GameScreen.fireButtonY + 10);
+        game.update();
+        assertEquals(2, player.state);
+        assertEquals(7, player.lastHold);
+        assertFalse(player.autoAim);
     }
 }

@@ -30,7 +30,7 @@ public class GameScreen {
 
         GameCharacter player = new GameCharacter(0, (byte) 0, 90, 100, false, 2, (byte) 0, null, 100);
         CharacterRenderer.Part[] parts = {new CharacterRenderer.Part(new SpriteSheet(GameCharacter.sprites[2], 24, 24), 2)};
-        GameCharacter rival = new GameCharacter(1, (byte) 1, 300, 100, true, 0, (byte) 2, new CharacterRenderer(parts), 100);
+        GameCharacter rival = new GameCharacter(1, (byte) 1, 160, 100, true, 0, (byte) 2, new CharacterRenderer(parts), 100);
         player.nameLabel = "Player";
         rival.nameLabel = "Rival";
         rival.iconIndex = 1;

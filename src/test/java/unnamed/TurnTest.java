@@ -34,7 +34,7 @@ public class TurnTest {
     @Test
     public void fallsFromTheAirToTheGround() {
         assertEquals(140, player.posY);
-        assertEquals(140, PlayerManager.players[1].posY);
+        assertEquals(127, PlayerManager.players[1].posY);
         assertFalse(player.canFire);
     }
 

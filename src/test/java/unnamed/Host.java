@@ -13,14 +13,30 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-// MicroEmulator's device without a window, then a new match started as GameMidlet starts it
+// MicroEmulator's device without a window, then a new match started as GameMidlet starts it, its characters landed
 public class Host {
     public static coreLG start() {
         if (DeviceFactory.getDevice() == null) {
             setUpDevice();
         }
         GameCharacter.turnEnded = false;
-        return new coreLG();
+        new coreLG();
+        ticks(20);
+        return coreLG.instance;
+    }
+
+    public static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            coreLG.instance.update();
+        }
+    }
+
+    // a key held for n ticks, as the key handlers see it, then released
+    public static void hold(int keyCode, int n) {
+        coreLG.instance.keyPressed(keyCode);
+        ticks(n);
+        coreLG.instance.keyReleased(keyCode);
+        coreLG.instance.update();
     }
 
     public static int pixel(Image image, int x, int y) {

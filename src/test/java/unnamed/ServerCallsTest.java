@@ -17,13 +17,6 @@ public class ServerCallsTest {
         game = Host.start();
         player = PlayerManager.players[0];
         rival = PlayerManager.players[1];
-        ticks(20);
-    }
-
-    private void ticks(int n) {
-        for (int i = 0; i < n; i++) {
-            game.update();
-        }
     }
 
     private Image screen() {
@@ -136,7 +129,7 @@ public class ServerCallsTest {
     @Test
     public void flightReachesTheTargetAndFindsTheGroundUnderIt() {
         player.moveTo(200, 60);
-        ticks(60);
+        Host.ticks(60);
         assertTrue(player.reachedTarget);
         assertEquals(200, player.posX);
         assertEquals(60, player.posY);
@@ -147,9 +140,9 @@ public class ServerCallsTest {
     public void dropGoesDownToThePlayerAndCarriesItUp() {
         PlayerManager.relocate((byte) 0, (short) 300, (short) 40);
         player.startFall((byte) 1);
-        ticks(5);
+        Host.ticks(5);
         assertTrue(player.posY > 40);
-        ticks(40);
+        Host.ticks(40);
         assertEquals(40, player.posY);
         assertTrue(rival.posY < 70);
         assertEquals(rival.posY, rival.spawnY);
@@ -161,14 +154,14 @@ public class ServerCallsTest {
         Image image = screen();
         assertEquals(0xffff80, Host.pixel(image, player.posX - Camera.offsetX - 18, player.posY - Camera.offsetY - 10));
         player.playAnimation(0);
-        ticks(10);
+        Host.ticks(10);
         assertEquals(6, player.frame);
-        ticks(20);
+        Host.ticks(20);
         assertEquals(0, player.state);
         player.startAttack();
-        ticks(6);
+        Host.ticks(6);
         assertEquals(9, player.frame);
-        ticks(5);
+        Host.ticks(5);
         assertEquals(8, player.frame);
         int effects = GameScreen.effects.list.size();
         player.spawnSparks();

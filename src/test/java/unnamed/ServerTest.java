@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import javax.microedition.lcdui.Canvas;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ public class ServerTest {
         socket = server.accept();
         socket.setSoTimeout(3000);
         in = new DataInputStream(socket.getInputStream());
-        ticks(20);
     }
 
     @After
@@ -35,19 +35,6 @@ public class ServerTest {
         GameScreen.forcedTurn = false;
         socket.close();
         server.close();
-    }
-
-    private void ticks(int n) {
-        for (int i = 0; i < n; i++) {
-            game.update();
-        }
-    }
-
-    private void hold(int key, int n) {
-        game.keyHeld[key] = true;
-        ticks(n);
-        game.keyHeld[key] = false;
-        game.update();
     }
 
     // command, ammo, x, y, angle, hold, release, factor
@@ -58,7 +45,7 @@ public class ServerTest {
 
     @Test
     public void walkThatStopsSendsTheMove() throws Exception {
-        hold(6, 5);
+        Host.hold(Canvas.KEY_NUM6, 5);
         assertEquals(MessageSender.MOVE, in.readByte());
         assertEquals(95, in.readShort());
         assertEquals(140, in.readShort());
@@ -66,27 +53,27 @@ public class ServerTest {
 
     @Test
     public void shotSendsItsAmmoPositionAngleHoldAndRelease() throws Exception {
-        hold(2, 3);
+        Host.hold(Canvas.KEY_NUM2, 3);
         int angle = player.angle;
-        hold(5, 8);
+        Host.hold(Canvas.KEY_NUM5, 8);
         assertArrayEquals(new int[] {MessageSender.FIRE, 0, 90, 140, angle, 7, 0, 1}, readFire());
     }
 
     @Test
     public void pendingItemChangesTheShot() throws Exception {
         player.useItem(1, true, 0);
-        hold(5, 5);
+        Host.hold(Canvas.KEY_NUM5, 5);
         assertArrayEquals(new int[] {MessageSender.FIRE, 5, 90, 140, 0, 4, 0, 1}, readFire());
         player.autoAim = true;
         player.useItem(2, true, 0);
-        hold(5, 5);
+        Host.hold(Canvas.KEY_NUM5, 5);
         assertArrayEquals(new int[] {MessageSender.FIRE, 0, 90, 140, 0, 4, 0, 2}, readFire());
     }
 
     @Test
     public void forcedTurnSendsAForcedFire() throws Exception {
         GameScreen.forcedTurn = true;
-        hold(5, 5);
+        Host.hold(Canvas.KEY_NUM5, 5);
         assertEquals(MessageSender.FORCED_FIRE, readFire()[0]);
     }
 
@@ -94,8 +81,8 @@ public class ServerTest {
     public void fallingOffTheMapSendsTheFallOutAndOnAForcedTurnASkip() throws Exception {
         GameScreen.forcedTurn = true;
         player.posX = 2;
-        hold(4, 3);
-        ticks(40);
+        Host.hold(Canvas.KEY_NUM4, 3);
+        Host.ticks(40);
         // the walk off the edge sends its stop first
         assertEquals(MessageSender.MOVE, in.readByte());
         in.readInt();

@@ -15,20 +15,6 @@ public class TurnTest {
     public void setUp() {
         game = Host.start();
         player = PlayerManager.players[0];
-        ticks(20);
-    }
-
-    private void ticks(int n) {
-        for (int i = 0; i < n; i++) {
-            game.update();
-        }
-    }
-
-    private void hold(int keyCode, int n) {
-        game.keyPressed(keyCode);
-        ticks(n);
-        game.keyReleased(keyCode);
-        game.update();
     }
 
     @Test
@@ -40,45 +26,45 @@ public class TurnTest {
 
     @Test
     public void walksUpTheLowStepAndStopsAtTheHighOne() {
-        hold(Canvas.KEY_NUM6, 10);
+        Host.hold(Canvas.KEY_NUM6, 10);
         assertEquals(100, player.posX);
         assertEquals(140, player.posY);
-        hold(Canvas.KEY_NUM6, 15);
+        Host.hold(Canvas.KEY_NUM6, 15);
         assertEquals(115, player.posX);
         assertEquals(137, player.posY);
-        hold(Canvas.KEY_NUM6, 30);
+        Host.hold(Canvas.KEY_NUM6, 30);
         assertEquals(129, player.posX);
         assertEquals(137, player.posY);
-        hold(game.getKeyCode(Canvas.LEFT), 5);
+        Host.hold(game.getKeyCode(Canvas.LEFT), 5);
         assertEquals(124, player.posX);
         assertEquals(0, player.state);
     }
 
     @Test
     public void ownCharacterTakesSixtyOneStepsATurn() {
-        hold(game.getKeyCode(Canvas.LEFT), 80);
+        Host.hold(game.getKeyCode(Canvas.LEFT), 80);
         assertEquals(90 - 61, player.posX);
     }
 
     @Test
     public void aimsUpAndDownWithinTheGunsLimits() {
-        hold(game.getKeyCode(Canvas.UP), 3);
+        Host.hold(game.getKeyCode(Canvas.UP), 3);
         assertTrue(player.angle > 0 && player.angle < 89);
-        hold(game.getKeyCode(Canvas.UP), 30);
+        Host.hold(game.getKeyCode(Canvas.UP), 30);
         assertEquals(89, player.angle);
-        hold(Canvas.KEY_NUM8, 30);
+        Host.hold(Canvas.KEY_NUM8, 30);
         assertEquals(GameCharacter.angleLimits[player.gunType], player.angle);
     }
 
     @Test
     public void holdingFireThenReleasingFiresOnce() {
         game.touchMode = false;
-        hold(game.getKeyCode(Canvas.FIRE), 10);
+        Host.hold(game.getKeyCode(Canvas.FIRE), 10);
         // the tick that sets the charge going adds none
         assertEquals(2, player.state);
         assertEquals(9, player.lastHold);
         assertFalse(player.autoAim);
-        hold(game.getKeyCode(Canvas.FIRE), 10);
+        Host.hold(game.getKeyCode(Canvas.FIRE), 10);
         assertEquals(9, player.lastHold);
         assertEquals(2, player.state);
     }
@@ -86,7 +72,7 @@ public class TurnTest {
     @Test
     public void touchingTheFireButtonChargesAndReleasingFires() {
         game.pointerPressed(GameScreen.fireButtonX + 10, GameScreen.fireButtonY + 10);
-        ticks(8);
+        Host.ticks(8);
         assertEquals(3, player.state);
         assertEquals(7, GameScreen.powerBar.hold);
         game.pointerReleased(GameScreen.fireButtonX + 10, GameScreen.fireButtonY + 10);

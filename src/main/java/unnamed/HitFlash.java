@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class HitFlash {
     private int x;
     private int y;
-    int ticks;
+    private int ticks;
 
     public void show(int x, int y) {
         this.x = x;

@@ -63,7 +63,6 @@ public class coreLG extends Canvas implements Runnable {
 
     public void update() {
         tick++;
-        effectTimer++;
         GameCharacter current = PlayerManager.getCurrent();
         current.handleInput();
         for (int i = 0; i < PlayerManager.players.length; i++) {

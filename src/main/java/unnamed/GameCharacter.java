@@ -233,7 +233,6 @@ public class GameCharacter {
         if (renderer != null) {
             bulletId = renderer.parts[0].bulletId;
         }
-        new StringBuffer("ID BULLET = ").append(bulletId).toString();
 
         if (this.gunType == 3) {
             sprite = new SpriteSheet(GameCharacter.sprites[this.gunType], 30, 32);
@@ -767,27 +766,7 @@ public class GameCharacter {
                     updateFrameFromAngle();
                     if (lastSentX != posX && !coreLG.instance.pointerDown) {
                         // the character stopped walking
-                        new StringBuffer("INPUT x= ").append((short) posX).append(" y= ").append((short) posY).toString();
                         MessageSender.getInstance().sendMove((short) posX, (short) posY);
-
-                        StringBuffer buffer = new StringBuffer("change location= ");
-                        int checkY = posY;
-                        int steps = 0;
-                        boolean blocked;
-                        while (true) {
-                            if (steps >= 60) {
-                                blocked = true;
-                                break;
-                            }
-                            if (GameScreen.terrain.isSolid(posX, checkY)) {
-                                checkY++;
-                                steps++;
-                                continue;
-                            }
-                            blocked = false;
-                            break;
-                        }
-                        buffer.append(!blocked).toString();
                     }
                     lastSentX = (short) posX;
                 }
@@ -866,7 +845,6 @@ public class GameCharacter {
         reloadPending = true;
         shotMultiplier = 1;
         firing = true;
-        new StringBuffer("GUN= ").append(gunType).toString();
         ammoType = Weapons.ammoFor(gunType);
         // an active item replaces the normal shot
         if (pendingItem == 2) {
@@ -963,7 +941,6 @@ public class GameCharacter {
         posY = y;
         mapOffsetX = offsetX;
         mapOffsetY = offsetY;
-        new StringBuffer("ASDASDASD=").append(pathsX.length).toString();
         setHome(posX, posY);
 
         if (ammoType != 36) {
@@ -1132,7 +1109,6 @@ public class GameCharacter {
                 break;
         }
         pendingItem = item;
-        new StringBuffer("ITEM USE= ").append(pendingItem).toString();
         state = 0;
 
         if (!flinching) {
@@ -1297,7 +1273,6 @@ public class GameCharacter {
     }
 
     public final void takeDamage(int newHealth, byte hpRatio) {
-        new StringBuffer("UPDATE HP nexHP= ").append(newHealth).toString();
         boolean healing = false;
         showingHpText = true;
         hpBarWidth = hpRatio;

@@ -50,7 +50,7 @@ public class GameCharacter {
     public int score = 0;
     public int posX;
     public int posY;
-    public boolean canFire;
+    public boolean airborne;
     public int[] itemTimers;
     public int pendingItem = -1;
     public boolean disabled;
@@ -268,7 +268,7 @@ public class GameCharacter {
             sprite = new SpriteSheet(GameCharacter.sprites[this.gunType], 24, 24);
         }
 
-        this.canFire = true;
+        this.airborne = true;
         pendingFall = false;
         triggerOnLanding = true;
         posX = x;
@@ -304,7 +304,7 @@ public class GameCharacter {
 
     public final void updateDrop() {
         if (dying) {
-            canFire = false;
+            airborne = false;
             movementMode = 3;
             if (rising) {
                 posY += 6;
@@ -439,27 +439,27 @@ public class GameCharacter {
 
         if (controlled && !dead && !frozen) {
             // walk back to the spawn position
-            if (spawnX < posX && !canFire) {
+            if (spawnX < posX && !airborne) {
                 move(0);
-            } else if (spawnX > posX && !canFire) {
+            } else if (spawnX > posX && !airborne) {
                 move(2);
             }
-            if (spawnX == posX && spawnY != posY && state == 0 && !canFire) {
+            if (spawnX == posX && spawnY != posY && state == 0 && !airborne) {
                 posY = spawnY;
             }
         }
 
         if (pendingFall && !Replay.playing) {
-            canFire = true;
+            airborne = true;
             pendingFall = false;
             falling = true;
         }
 
         fall:
-        if (canFire) {
+        if (airborne) {
             if (dead || dying) {
                 if (gunType == 25 || gunType == 26) {
-                    canFire = false;
+                    airborne = false;
                     falling = false;
                     if (state == 5) {
                         new Effect(posX, posY, (byte) 1);
@@ -468,7 +468,7 @@ public class GameCharacter {
                     break fall;
                 }
                 if (state != 5) {
-                    canFire = false;
+                    airborne = false;
                     falling = false;
                     break fall;
                 }
@@ -481,7 +481,7 @@ public class GameCharacter {
                 for (int step = 0; step <= delta; step++) {
                     if (GameScreen.terrain.isSolid(posX, posY)) {
                         knockbackAccum = 0;
-                        canFire = false;
+                        airborne = false;
                         if (falling) {
                             landed = true;
                             falling = false;
@@ -511,7 +511,7 @@ public class GameCharacter {
                         MessageSender.getInstance().sendFallOut((short) posX, (short) posY);
                         itemUsed = true;
                     }
-                    canFire = false;
+                    airborne = false;
 
                     if (GameScreen.forcedTurn) {
                         MessageSender.getInstance().sendSkip((byte) 1);
@@ -706,7 +706,7 @@ public class GameCharacter {
         if (!controlled && autoAim || GameScreen.forcedTurn) {
             if (state != 5) {
                 if (!TurnControl.lockedMode) {
-                    if (coreLG.instance.keyHeld[2] && !canFire) {
+                    if (coreLG.instance.keyHeld[2] && !airborne) {
                         if (direction == 2) {
                             increaseAngle();
                         } else {
@@ -720,7 +720,7 @@ public class GameCharacter {
                 }
 
                 if (!TurnControl.lockedMode) {
-                    if (coreLG.instance.keyHeld[8] && !canFire) {
+                    if (coreLG.instance.keyHeld[8] && !airborne) {
                         if (direction == 0) {
                             increaseAngle();
                         } else {
@@ -734,26 +734,26 @@ public class GameCharacter {
                 }
 
                 if (!TurnControl.lockedMode) {
-                    if (coreLG.instance.keyHeld[4] && !canFire
+                    if (coreLG.instance.keyHeld[4] && !airborne
                             && !coreLG.instance.keyHeld[6] && !coreLG.instance.keyHeld[5]) {
                         move(0);
                     }
-                } else if (coreLG.instance.keyHeld[4] && !canFire) {
+                } else if (coreLG.instance.keyHeld[4] && !airborne) {
                     TurnControl.showLeftHint = false;
                     move(0);
                 }
 
                 if (!TurnControl.lockedMode) {
-                    if (coreLG.instance.keyHeld[6] && !canFire && !coreLG.instance.keyHeld[4] && !coreLG.instance.keyHeld[5]) {
+                    if (coreLG.instance.keyHeld[6] && !airborne && !coreLG.instance.keyHeld[4] && !coreLG.instance.keyHeld[5]) {
                         move(2);
                     }
-                } else if (coreLG.instance.keyHeld[6] && !canFire) {
+                } else if (coreLG.instance.keyHeld[6] && !airborne) {
                     TurnControl.showRightHint = false;
                     move(2);
                 }
 
                 if (!coreLG.instance.touchMode) {
-                    if (coreLG.instance.keyHeld[5] && !canFire
+                    if (coreLG.instance.keyHeld[5] && !airborne
                             && !coreLG.instance.keyHeld[4] && !coreLG.instance.keyHeld[6]) {
                         tryShoot();
                     } else {
@@ -825,7 +825,7 @@ public class GameCharacter {
                 }
 
                 if (coreLG.instance.pointerDown) {
-                    if (!inAltZone && coreLG.instance.pointerIn(GameScreen.fireButtonX - 15, GameScreen.fireButtonY - 15, 50, 50) && !canFire) {
+                    if (!inAltZone && coreLG.instance.pointerIn(GameScreen.fireButtonX - 15, GameScreen.fireButtonY - 15, 50, 50) && !airborne) {
                         tryShoot();
                         return;
                     }
@@ -1326,7 +1326,7 @@ public class GameCharacter {
             if (gunType == 17) {
                 return;
             }
-            canFire = true;
+            airborne = true;
         }
         synchronized (TurnSync.lock) {
             TurnSync.lock.notify();
@@ -1414,14 +1414,14 @@ public class GameCharacter {
                 posX += speed;
             }
 
-            canFire = true;
+            airborne = true;
             // climb up to 4 pixels, otherwise step back
             if (!GameScreen.terrain.isSolid(posX, posY - 5)) {
                 for (int i = 4; i >= 0; i--) {
                     if (GameScreen.terrain.isSolid(posX, posY - i)) {
                         posY -= i;
                         spawnY = posY;
-                        canFire = false;
+                        airborne = false;
                         if (controlled && posX == spawnX && posY != spawnY) {
                             posY = spawnY;
                         }
@@ -1438,7 +1438,7 @@ public class GameCharacter {
             } else if (direction == 2) {
                 posX -= speed;
             }
-            canFire = false;
+            airborne = false;
             if (controlled && posX == spawnX && posY != spawnY) {
                 posY = spawnY;
             }

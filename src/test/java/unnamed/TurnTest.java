@@ -21,7 +21,7 @@ public class TurnTest {
     public void fallsFromTheAirToTheGround() {
         assertEquals(140, player.posY);
         assertEquals(127, PlayerManager.players[1].posY);
-        assertFalse(player.canFire);
+        assertFalse(player.airborne);
     }
 
     @Test

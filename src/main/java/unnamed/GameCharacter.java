@@ -83,7 +83,7 @@ public class GameCharacter {
     int fireDelay;
     public int movementMode = 1;
     public boolean autoAim = false;
-    private boolean itemUsed = false;
+    private boolean fallOutSent = false;
     public int health;
     public int maxHealth;
     private String hpText;
@@ -507,9 +507,9 @@ public class GameCharacter {
                     landed = true;
                     falling = false;
 
-                    if (state != 5 && GameScreen.myId == ownerId && !itemUsed) {
+                    if (state != 5 && GameScreen.myId == ownerId && !fallOutSent) {
                         MessageSender.getInstance().sendFallOut((short) posX, (short) posY);
-                        itemUsed = true;
+                        fallOutSent = true;
                     }
                     airborne = false;
 

@@ -53,7 +53,7 @@ public class GameCharacter {
     public boolean airborne;
     public int[] itemTimers;
     public int pendingItem = -1;
-    public boolean disabled;
+    public boolean itemUsed;
     public boolean usingItem;
     public int lastHold = 0;
     public int lastRelease = 0;
@@ -528,7 +528,7 @@ public class GameCharacter {
             }
         }
 
-        if (!disabled) {
+        if (!itemUsed) {
             if (gunType <= 9 && gunType != 15 && gunType != 17) {
                 if (direction == 0 && angle > 180 - angleLimits[gunType]) {
                     angle = 180 - angleLimits[gunType];
@@ -580,7 +580,7 @@ public class GameCharacter {
     }
 
     private void clampAngleForType() {
-        if (disabled) {
+        if (itemUsed) {
             if (direction == 0) {
                 if (pendingItem == 20) {
                     if (angle > 225) {
@@ -632,7 +632,7 @@ public class GameCharacter {
             state = 3;
             ammoType = Weapons.ammoFor(gunType);
 
-            if (Weapons.isChargeable(ammoType) && !disabled) {
+            if (Weapons.isChargeable(ammoType) && !itemUsed) {
                 readyToFire = true;
             } else if (usingItem) {
                 readyToFire = Weapons.isChargeable(ammoType);
@@ -1013,14 +1013,14 @@ public class GameCharacter {
 
     public final void useItem(int item, boolean checkMana, int slot) {
         if (!checkMana) {
-            if (disabled) {
+            if (itemUsed) {
                 return;
             }
             MessageSender.getInstance().sendUseItem((byte) item);
             if (GameInfo.mode != 7) {
                 itemTimers[slot] = -1;
             }
-            disabled = true;
+            itemUsed = true;
             return;
         }
         switch (item) {

@@ -102,7 +102,7 @@ public class ServerTest {
         assertEquals(7, in.readByte());
         assertEquals(-1, player.itemTimers[2]);
         assertEquals(0, player.itemTimers[3]);
-        assertTrue(player.disabled);
+        assertTrue(player.itemUsed);
         assertEquals(0, in.available());
     }
 }

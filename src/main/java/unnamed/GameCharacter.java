@@ -116,12 +116,12 @@ public class GameCharacter {
     public static Image bugLegImage;
     private CharacterRenderer renderer;
     private int shootCooldown = 100;
-    boolean dying = false;
+    boolean carrying = false;
     private byte targetIndex = -1;
     private boolean returning;
-    private boolean rising;
-    int hitX;
-    int hitY;
+    private boolean descending;
+    int carryStartX;
+    int carryStartY;
     int jumpDelay;
     private int targetX;
     private int targetY;
@@ -273,8 +273,8 @@ public class GameCharacter {
         triggerOnLanding = true;
         posX = x;
         posY = y;
-        hitX = x;
-        hitY = y;
+        carryStartX = x;
+        carryStartY = y;
         homeX = x;
         homeY = y;
         spawnX = posX;
@@ -289,12 +289,12 @@ public class GameCharacter {
         smoking = false;
     }
 
-    public final void startFall(byte index) {
-        dying = true;
+    public final void startCarry(byte index) {
+        carrying = true;
         targetIndex = index;
-        rising = true;
-        hitX = posX;
-        hitY = posY;
+        descending = true;
+        carryStartX = posX;
+        carryStartY = posY;
     }
 
     public final void setJumpDelay(int delay) {
@@ -302,15 +302,15 @@ public class GameCharacter {
         jumpDelay = delay;
     }
 
-    public final void updateDrop() {
-        if (dying) {
+    public final void updateCarry() {
+        if (carrying) {
             airborne = false;
             movementMode = 3;
-            if (rising) {
+            if (descending) {
                 posY += 6;
                 if (posY >= PlayerManager.players[targetIndex].posY - 24) {
                     posY = PlayerManager.players[targetIndex].posY - 24;
-                    rising = false;
+                    descending = false;
                     returning = true;
                 }
             }
@@ -321,12 +321,12 @@ public class GameCharacter {
                 PlayerManager.players[targetIndex].posY = posY + 24;
                 PlayerManager.players[targetIndex].spawnY = posY + 24;
 
-                if (posY <= hitY) {
-                    posY = hitY;
-                    spawnY = hitY;
+                if (posY <= carryStartY) {
+                    posY = carryStartY;
+                    spawnY = carryStartY;
 
                     returning = false;
-                    dying = false;
+                    carrying = false;
                     coreLG.instance.needsRedraw = true;
                 }
             }
@@ -457,7 +457,7 @@ public class GameCharacter {
 
         fall:
         if (airborne) {
-            if (dead || dying) {
+            if (dead || carrying) {
                 if (gunType == 25 || gunType == 26) {
                     airborne = false;
                     falling = false;

@@ -71,7 +71,7 @@ public class coreLG extends Canvas implements Runnable {
             if (c.moveToTarget) {
                 c.stepToward(4);
             }
-            c.updateDrop();
+            c.updateCarry();
         }
         GameScreen.bulletManager.update();
         GameScreen.effects.update();

@@ -139,7 +139,7 @@ public class ServerCallsTest {
     @Test
     public void dropGoesDownToThePlayerAndCarriesItUp() {
         PlayerManager.relocate((byte) 0, (short) 300, (short) 40);
-        player.startFall((byte) 1);
+        player.startCarry((byte) 1);
         Host.ticks(5);
         assertTrue(player.posY > 40);
         Host.ticks(40);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameCharacter {
-    public boolean facingRight;
+    public boolean firstTeam;
     private boolean onTrigger;
     private static Image indicatorImage;
     public static boolean aimLocked;
@@ -228,7 +228,7 @@ public class GameCharacter {
         this.renderer = renderer;
         returnHome = false;
         angle = gunType < 11 ? (direction == 2 ? angleLimits[this.gunType] < 0 ? 0 : angleLimits[this.gunType] : 180 - angleLimits[this.gunType]) : 0;
-        facingRight = this.ownerId % 2 == 0;
+        firstTeam = this.ownerId % 2 == 0;
 
         if (renderer != null) {
             bulletId = renderer.parts[0].bulletId;
@@ -1132,7 +1132,7 @@ public class GameCharacter {
         }
         if (GameInfo.mode != 7 || GameInfo.mode == 7 && state != 5 && health != 0) {
             if (!GameScreen.overlayText.equals("") || !flinching || ownerId == GameScreen.myId
-                    || facingRight == PlayerManager.players[GameScreen.myId].facingRight) {
+                    || firstTeam == PlayerManager.players[GameScreen.myId].firstTeam) {
                 paintBody(g);
                 paintHpBar(g);
                 paintName(g);
@@ -1251,10 +1251,10 @@ public class GameCharacter {
         }
         // the name of the player whose turn it is blinks
         if (PlayerManager.currentTurn != ownerId) {
-            (facingRight ? Fonts.teamFont : Fonts.enemyFont).drawString(g, nameLabel, posX, posY - 44, 2);
+            (firstTeam ? Fonts.teamFont : Fonts.enemyFont).drawString(g, nameLabel, posX, posY - 44, 2);
         } else {
             if (coreLG.instance.tick % 10 > 5) {
-                (facingRight ? Fonts.teamFont : Fonts.enemyFont).drawString(g, nameLabel, posX, posY - 44, 2);
+                (firstTeam ? Fonts.teamFont : Fonts.enemyFont).drawString(g, nameLabel, posX, posY - 44, 2);
             }
         }
 

@@ -103,8 +103,8 @@ public class GameCharacter {
     private int homeX;
     private int homeY;
     public String nameLabel;
-    private int knockbackAccum = 0;
-    private int knockbackStep = 1;
+    private int fallSpeed = 0;
+    private int gravity = 1;
     int spawnX;
     int spawnY;
     boolean returnHome = false;
@@ -474,13 +474,13 @@ public class GameCharacter {
                 }
             }
             if (posY <= GameMap.height + 200) {
-                knockbackAccum += knockbackStep;
-                int fallTarget = posY + knockbackAccum;
+                fallSpeed += gravity;
+                int fallTarget = posY + fallSpeed;
                 int delta = Math.abs(fallTarget - posY);
 
                 for (int step = 0; step <= delta; step++) {
                     if (GameScreen.terrain.isSolid(posX, posY)) {
-                        knockbackAccum = 0;
+                        fallSpeed = 0;
                         airborne = false;
                         if (falling) {
                             landed = true;

@@ -133,9 +133,9 @@ public class GameCharacter {
     boolean reachedTarget;
     public int groundY;
     private int jumpTicks = 0;
-    private boolean inSafeZone;
-    private boolean inAltZone;
-    private int zoneTicks;
+    private boolean pressOnFire;
+    private boolean pressOnMap;
+    private int pressTicks;
     public int tileX;
     public int tileY;
     private short[][] waypointsA;
@@ -773,9 +773,9 @@ public class GameCharacter {
             }
 
             if (coreLG.instance.pointerReleased) {
-                inAltZone = false;
-                inSafeZone = false;
-                zoneTicks = 0;
+                pressOnMap = false;
+                pressOnFire = false;
+                pressTicks = 0;
             }
 
             if (!coreLG.instance.menu.visible) {
@@ -783,18 +783,18 @@ public class GameCharacter {
                     return;
                 }
                 if (coreLG.instance.pointerDown) {
-                    zoneTicks++;
-                    if (zoneTicks == 1) {
+                    pressTicks++;
+                    if (pressTicks == 1) {
                         if (coreLG.instance.pointerIn(0, 0, coreLG.instance.width, coreLG.instance.height - 80)) {
-                            inAltZone = true;
+                            pressOnMap = true;
                         }
                         if (coreLG.instance.pointerIn(GameScreen.fireButtonX - 15, GameScreen.fireButtonY - 15, 50, 50)) {
-                            inSafeZone = true;
+                            pressOnFire = true;
                         }
                     }
 
                     // aim towards the touched point
-                    if (coreLG.instance.pointerIn(0, 0, coreLG.instance.width, coreLG.instance.height - 2 * TurnControl.buttonHeight) && !inSafeZone) {
+                    if (coreLG.instance.pointerIn(0, 0, coreLG.instance.width, coreLG.instance.height - 2 * TurnControl.buttonHeight) && !pressOnFire) {
                         if (coreLG.instance.pointerX <= posX - Camera.offsetX) {
                             direction = 0;
                         } else {
@@ -825,7 +825,7 @@ public class GameCharacter {
                 }
 
                 if (coreLG.instance.pointerDown) {
-                    if (!inAltZone && coreLG.instance.pointerIn(GameScreen.fireButtonX - 15, GameScreen.fireButtonY - 15, 50, 50) && !airborne) {
+                    if (!pressOnMap && coreLG.instance.pointerIn(GameScreen.fireButtonX - 15, GameScreen.fireButtonY - 15, 50, 50) && !airborne) {
                         tryShoot();
                         return;
                     }

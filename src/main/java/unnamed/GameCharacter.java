@@ -138,8 +138,8 @@ public class GameCharacter {
     private int pressTicks;
     public int tileX;
     public int tileY;
-    private short[][] waypointsA;
-    private short[][] waypointsB;
+    private short[][] waypointsX;
+    private short[][] waypointsY;
     public static int mapOffsetX;
     public static int mapOffsetY;
     public static boolean turnEnded;
@@ -960,8 +960,8 @@ public class GameCharacter {
             hasEffect = true;
         }
         if (ammoType == 43) {
-            waypointsA = pathsX;
-            waypointsB = pathsY;
+            waypointsX = pathsX;
+            waypointsY = pathsY;
             PlayerManager.relocate(shooterId, (short) (GameMap.width + 100), pathsY[0][0]);
         }
         if (ammoType == 44) {
@@ -969,8 +969,8 @@ public class GameCharacter {
         }
         if (ammoType == 47) {
             try {
-                short waypointX = this.waypointsA[2][3];
-                short waypointY = this.waypointsB[2][3];
+                short waypointX = this.waypointsX[2][3];
+                short waypointY = this.waypointsY[2][3];
                 switch (Shared.quadrant(posX, posY, waypointX, waypointY)) {
                     case 0:
                         movementMode = 0;

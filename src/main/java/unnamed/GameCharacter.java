@@ -1011,8 +1011,8 @@ public class GameCharacter {
         lastRelease = releaseTicks;
     }
 
-    public final void useItem(int item, boolean checkMana, int slot) {
-        if (!checkMana) {
+    public final void useItem(int item, boolean confirmed, int slot) {
+        if (!confirmed) {
             if (itemUsed) {
                 return;
             }

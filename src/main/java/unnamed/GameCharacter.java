@@ -78,7 +78,7 @@ public class GameCharacter {
     int frame = 5;
     private int frameTicks;
     public int direction = 2;
-    private int pendingAnimation = this.direction;
+    private int animationDirection = this.direction;
     public byte state = 0;
     int fireDelay;
     public int movementMode = 1;
@@ -1165,7 +1165,7 @@ public class GameCharacter {
 
         int transform = direction;
         if (state == 8) {
-            transform = pendingAnimation;
+            transform = animationDirection;
         }
         if (gunType == 15) {
             return;
@@ -1503,7 +1503,7 @@ public class GameCharacter {
         state = 8;
         frameTicks = 0;
         frame = 6;
-        pendingAnimation = dir;
+        animationDirection = dir;
     }
 
     public final void faceTowards(int playerX, int x) {

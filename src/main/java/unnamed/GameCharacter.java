@@ -108,7 +108,7 @@ public class GameCharacter {
     int spawnX;
     int spawnY;
     boolean returnHome = false;
-    private static Image animImage = Shared.auraImage;
+    private static Image auraImage = Shared.auraImage;
     public static short[] angleLimits = null;
     public static short[] angleDefaults = null;
     private static Image turretImage;
@@ -1160,7 +1160,7 @@ public class GameCharacter {
                     animFrame = 0;
                 }
             }
-            g.drawRegion(animImage, 0, animFrame * 47, 41, 47, 0, posX, posY, 33);
+            g.drawRegion(auraImage, 0, animFrame * 47, 41, 47, 0, posX, posY, 33);
         }
 
         int transform = direction;

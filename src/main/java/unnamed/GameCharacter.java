@@ -93,7 +93,7 @@ public class GameCharacter {
     public byte maxAngle;
     public byte currentAngle;
     public boolean flashing;
-    public boolean flinching;
+    public boolean hidden;
     public boolean burning;
     public boolean smoking;
     public boolean flinchEffect;
@@ -1058,14 +1058,14 @@ public class GameCharacter {
                 usingItem = true;
                 burning = true;
                 new Effect(posX, posY - 12, (byte) 5, ownerId, (byte) item);
-                if (!flinching) {
+                if (!hidden) {
                     new Effect(posX, posY, (byte) 4, ownerId, (byte) item);
                 }
                 break;
             case 4:
             case 34:
                 usingItem = true;
-                flinching = true;
+                hidden = true;
                 new Effect(posX, posY - 12, (byte) 5, ownerId, (byte) item);
                 new Effect(posX, posY, (byte) 4, ownerId, (byte) item);
                 break;
@@ -1111,7 +1111,7 @@ public class GameCharacter {
         pendingItem = item;
         state = 0;
 
-        if (!flinching) {
+        if (!hidden) {
             new Effect(posX, posY - 12, (byte) 3, ownerId, (byte) item);
         }
 
@@ -1131,7 +1131,7 @@ public class GameCharacter {
             return;
         }
         if (GameInfo.mode != 7 || GameInfo.mode == 7 && state != 5 && health != 0) {
-            if (!GameScreen.overlayText.equals("") || !flinching || ownerId == GameScreen.myId
+            if (!GameScreen.overlayText.equals("") || !hidden || ownerId == GameScreen.myId
                     || firstTeam == PlayerManager.players[GameScreen.myId].firstTeam) {
                 paintBody(g);
                 paintHpBar(g);
@@ -1313,8 +1313,8 @@ public class GameCharacter {
         state = 5;
         health = 0;
         frame = 7;
-        if (flinching) {
-            flinching = false;
+        if (hidden) {
+            hidden = false;
         }
         if (burning) {
             burning = false;

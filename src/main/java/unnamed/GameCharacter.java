@@ -926,7 +926,7 @@ public class GameCharacter {
         angleLimits[gunType] = angleDefaults[gunType];
     }
 
-    public final void enterMap(byte weaponId, byte shooterId, short x, short y, byte ammoType, short[][] pathsX, short[][] pathsY, byte fireForce, byte fireWind, short angle, short[][] extraPathsX, short[][] extraPathsY, int offsetX, int offsetY) {
+    public final void showShot(byte weaponId, byte shooterId, short x, short y, byte ammoType, short[][] pathsX, short[][] pathsY, byte fireForce, byte fireWind, short angle, short[][] extraPathsX, short[][] extraPathsY, int offsetX, int offsetY) {
         this.reloadPending = true;
         GameCharacter.aimLocked = true;
         this.reachedTarget = false;

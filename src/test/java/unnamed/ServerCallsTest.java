@@ -53,7 +53,7 @@ public class ServerCallsTest {
         short[][] pathsY = {{130, 120, 115, 118}, {130, 125}};
         short[][] extraX = {{100, 90, 80}};
         short[][] extraY = {{130, 120, 110}};
-        player.enterMap((byte) 0, (byte) 0, (short) 95, (short) 140, (byte) 3, pathsX, pathsY, (byte) 20, (byte) 0,
+        player.showShot((byte) 0, (byte) 0, (short) 95, (short) 140, (byte) 3, pathsX, pathsY, (byte) 20, (byte) 0,
                 (short) 45, extraX, extraY, 0, 0);
         assertEquals(95, player.posX);
         assertEquals(2, player.direction);
@@ -74,11 +74,11 @@ public class ServerCallsTest {
     public void specialAmmoMovesTheShooterOrSetsTheLanding() {
         short[][] pathsX = {{300, 320, 340}};
         short[][] pathsY = {{60, 50, 55}};
-        rival.enterMap((byte) 0, (byte) 1, (short) 300, (short) 140, (byte) 43, pathsX, pathsY, (byte) 0, (byte) 0,
+        rival.showShot((byte) 0, (byte) 1, (short) 300, (short) 140, (byte) 43, pathsX, pathsY, (byte) 0, (byte) 0,
                 (short) 90, null, null, 0, 0);
         assertEquals(GameMap.width + 100, rival.posX);
         assertEquals(60, rival.posY);
-        rival.enterMap((byte) 0, (byte) 1, (short) 300, (short) 140, (byte) 44, pathsX, pathsY, (byte) 0, (byte) 0,
+        rival.showShot((byte) 0, (byte) 1, (short) 300, (short) 140, (byte) 44, pathsX, pathsY, (byte) 0, (byte) 0,
                 (short) 90, null, null, 0, 0);
         assertEquals(340, BossCharacter.landingX);
     }

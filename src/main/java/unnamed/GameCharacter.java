@@ -90,8 +90,8 @@ public class GameCharacter {
     private String expText;
     public byte ammoType = 0;
     private byte shotMultiplier;
-    public byte maxAngle;
-    public byte currentAngle;
+    public byte statusLevel;
+    public byte shownStatusLevel;
     public boolean flashing;
     public boolean hidden;
     public boolean burning;
@@ -388,11 +388,11 @@ public class GameCharacter {
 
     public void update() {
         if (PlayerManager.currentTurn == GameScreen.myId) {
-            if (currentAngle < maxAngle) {
-                currentAngle += 2;
+            if (shownStatusLevel < statusLevel) {
+                shownStatusLevel += 2;
             }
-            if (currentAngle > maxAngle) {
-                currentAngle = maxAngle;
+            if (shownStatusLevel > statusLevel) {
+                shownStatusLevel = statusLevel;
             }
         }
 
@@ -1263,11 +1263,11 @@ public class GameCharacter {
     }
 
     public final void setStatusCode(byte code) {
-        maxAngle = code;
-        if (maxAngle == 100) {
+        statusLevel = code;
+        if (statusLevel == 100) {
             flashing = true;
         }
-        if (maxAngle != 100) {
+        if (statusLevel != 100) {
             flashing = false;
         }
     }

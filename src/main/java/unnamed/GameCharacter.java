@@ -115,7 +115,7 @@ public class GameCharacter {
     public static Image bugBodyImage;
     public static Image bugLegImage;
     private CharacterRenderer renderer;
-    private int shootCooldown = 100;
+    private int effectCooldown = 100;
     boolean carrying = false;
     private byte targetIndex = -1;
     private boolean returning;
@@ -399,12 +399,12 @@ public class GameCharacter {
         switch (state) {
             case 5:
                 if (gunType != 23 && gunType != 24 && gunType != 25 && gunType != 26) {
-                    if (shootCooldown <= 0) {
+                    if (effectCooldown <= 0) {
                         GameScreen.effects.spawn(posX, posY - 8, (byte) 5);
-                        shootCooldown = 100;
+                        effectCooldown = 100;
                         break;
                     }
-                    shootCooldown--;
+                    effectCooldown--;
                 }
                 break;
             case 7:

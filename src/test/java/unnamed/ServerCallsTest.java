@@ -137,7 +137,7 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void dropGoesDownToThePlayerAndCarriesItUp() {
+    public void carryGoesDownToThePlayerAndBringsItUp() {
         PlayerManager.relocate((byte) 0, (short) 300, (short) 40);
         player.startCarry((byte) 1);
         Host.ticks(5);
